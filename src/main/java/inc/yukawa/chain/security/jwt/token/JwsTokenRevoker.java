@@ -1,0 +1,9 @@
+package inc.yukawa.chain.security.jwt.token;
+
+/**
+ * Tells whether a token id is revoked.
+ */
+public interface JwsTokenRevoker {
+
+    boolean isRevoked(String tokenId);
+}
