@@ -6,6 +6,7 @@ import inc.yukawa.chain.security.domain.AccountStatus;
 import inc.yukawa.chain.security.domain.Credentials;
 import inc.yukawa.chain.security.service.AccountAspect;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +18,7 @@ import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Profile;
 import org.springframework.security.crypto.password.PasswordEncoder;
 
+import reactor.core.publisher.Flux;
 import reactor.core.scheduler.Schedulers;
 
 /**
@@ -52,11 +54,12 @@ public class SecuritySampleConfig {
     @Bean("sampleCreator")
     public ApplicationRunner sampleCreator(
             @Qualifier("sampleAccounts") List<Account> accounts) {
-        // Each edit is subscribed separately on the elastic scheduler and never awaited. The
-        // runner returns before the writes finish, and entries with the same username may land in
-        // any order.
-        return (args) -> accounts.stream()
-                .map(accountAspect::editAccount)
-                .forEach(u -> u.subscribeOn(Schedulers.elastic()).subscribe());
+        // The edits run on the elastic scheduler in list order, each once the store shows the one
+        // before. The runner does not wait for them.
+        return (args) -> Flux.fromIterable(accounts)
+                .concatMap(account -> accountAspect.editAccount(account).delayUntil(edited ->
+                        accountAspect.loadAccount(edited.getUsername()).filter(edited::equals)
+                                .repeatWhenEmpty(r -> r.delayElements(Duration.ofMillis(50)))))
+                .subscribeOn(Schedulers.elastic()).subscribe();
     }
 }
