@@ -99,7 +99,7 @@ public class SwaggerConfig extends SwaggerConfigBase {
      */
     private ApiInfo apiInfo() {
         return new ApiInfoBuilder()
-                .contact(contract())
+                .contact(contact())
                 .title("CHAIN Security")
                 .description(
                         String.format("%s:%d (%s)", StreamUtil.initHostAddress("auto"), extPort, new Date())
@@ -108,7 +108,7 @@ public class SwaggerConfig extends SwaggerConfigBase {
                 .build();
     }
 
-    private Contact contract() {
+    private Contact contact() {
         return new Contact("Example Vendor", "http://www.vendor.example/chain", "info@vendor.example");
     }
 
