@@ -37,7 +37,6 @@ import springfox.documentation.service.SecurityReference;
 import springfox.documentation.service.SecurityScheme;
 import springfox.documentation.spi.DocumentationType;
 import springfox.documentation.spi.service.contexts.SecurityContext;
-import springfox.documentation.spi.service.contexts.SecurityContextBuilder;
 import springfox.documentation.spring.web.plugins.Docket;
 import springfox.documentation.swagger.web.SecurityConfiguration;
 import springfox.documentation.swagger.web.SecurityConfigurationBuilder;
@@ -127,10 +126,10 @@ public class SwaggerConfig extends SwaggerConfigBase {
                 any = any.and(PathSelectors.ant(endpoint).negate());
             }
         }
-        SecurityContextBuilder scb = SecurityContext.builder()
+        return Collections.singletonList(SecurityContext.builder()
                 .securityReferences(tokenAuthRefs())
-                .forPaths(any);
-        return Collections.singletonList(scb.build());
+                .forPaths(any)
+                .build());
     }
 
     /**
