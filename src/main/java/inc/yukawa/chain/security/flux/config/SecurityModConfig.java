@@ -45,7 +45,7 @@ public class SecurityModConfig extends ModAspectConfigBase {
                     // replace() removes every "Aspect" in the simple name, not only the suffix.
                     String name = cls.getSimpleName().replace("Aspect", "");
                     String reg = name.toLowerCase();
-                    Set<String> requests = ModUtil.<ChainRequest>scanRequestNames(cls,
+                    Set<String> requests = ModUtil.scanRequestNames(cls,
                             ChainRequest.class).toStream().collect(Collectors.toSet());
                     return new AspectInfo(apiUrl + "/" + reg, new Info(name, reg, cls.getName()),
                             requests);
